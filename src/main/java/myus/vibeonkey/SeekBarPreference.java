@@ -14,7 +14,6 @@ import android.widget.TextView;
 public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarChangeListener {
 
     private static final int MAX = 250;
-    private TextView value;
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,17 +24,22 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected void onBindView(View view) {
         super.onBindView(view);
         SeekBar bar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
-        value = (TextView) view.findViewById(R.id.seekBarPrefValue);
         bar.setMax(MAX);
         bar.setProgress(getPersistedInt(0));
-        value.setText(String.valueOf(bar.getProgress()));
+        showValue(bar);
         bar.setOnSeekBarChangeListener(this);
+    }
+
+    /** Writes the bar's position into the value text of the same row. */
+    private void showValue(SeekBar bar) {
+        TextView value = (TextView) ((View) bar.getParent()).findViewById(R.id.seekBarPrefValue);
+        value.setText(String.valueOf(bar.getProgress()));
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            value.setText(String.valueOf(progress));
+            showValue(seekBar);
             persistInt(progress);
         }
     }
