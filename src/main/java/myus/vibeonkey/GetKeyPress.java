@@ -55,14 +55,18 @@ public class GetKeyPress extends AccessibilityService {
 
     /**
      * Takes the vibration length in ms from the "myvalue" text preference when "myvalue_check" is
-     * set, otherwise from the "speechRate" int. A non-numeric "myvalue" throws
-     * NumberFormatException.
+     * set, otherwise from the "speechRate" int. A "myvalue" that is not a whole number gives 0, as
+     * an empty entry does in the settings.
      */
     public int getDuration() {
 
         myvalue_check = mSettings.getBoolean("myvalue_check", false);
         if (myvalue_check) {
-            duration = Integer.parseInt(mSettings.getString("myvalue", "0"));
+            try {
+                duration = Integer.parseInt(mSettings.getString("myvalue", "0"));
+            } catch (NumberFormatException e) {
+                duration = 0;
+            }
         } else {
             duration = mSettings.getInt("speechRate", 1);
         }
@@ -88,9 +92,9 @@ public class GetKeyPress extends AccessibilityService {
         key_disabler = mSettings.getBoolean("key_disabler", false);
         on_key = mSettings.getString("onkey", "release");
 
-        // Counting only on ACTION_DOWN records each press once, not once for down and again for
-        // up.
-        if (action == KeyEvent.ACTION_DOWN) {
+        // Counting only the first ACTION_DOWN records each press once, not once for down and again
+        // for up, nor once more for each repeat while the key is held.
+        if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             SharedPreferences.Editor editor = mSettings.edit();
             keyback = mSettings.getInt("keyback", 0);
             keyhome = mSettings.getInt("keyhome", 0);
@@ -246,5 +250,8 @@ public class GetKeyPress extends AccessibilityService {
     @Override
     public void onDestroy() {
         Log.d("SERVICE_STATE", "STOPPED ALL FINE!");
+        if (mp != null) {
+            mp.release();
+        }
     }
 }

@@ -75,8 +75,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             Intent intent = new Intent(this, QuickGuide.class);
             startActivity(intent);
         }
-        // This listener stays registered for as long as the activity lives; every
-        // shared-preference change arrives at onSharedPreferenceChanged.
+        // This listener stays registered until onDestroy; every shared-preference change arrives
+        // at onSharedPreferenceChanged.
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
         Preference myPref = (Preference) findPreference("specset");
@@ -224,9 +224,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 mvcc.setText("0");
                 myValue = 0;
             } else {
-                // A non-numeric entry makes parseDouble throw NumberFormatException, which is not
-                // caught here.
-                myValue = Double.parseDouble(myValueText);
+                // A non-numeric entry is replaced by "0" as well.
+                try {
+                    myValue = Double.parseDouble(myValueText);
+                } catch (NumberFormatException e) {
+                    mvcc.setText("0");
+                    myValue = 0;
+                }
             }
 
             // Clamp the custom value to the range 0..250
@@ -258,6 +262,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // screen.
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
 }

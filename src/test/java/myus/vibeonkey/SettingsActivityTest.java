@@ -152,7 +152,7 @@ public class SettingsActivityTest {
     public void customValueIsKeptBetweenZeroAnd250() {
         SettingsActivity screen = start();
         EditTextPreference myvalue = (EditTextPreference) screen.findPreference("myvalue");
-        String[][] typedAndKept = {{"300", "250"}, {"-5", "0"}, {"", "0"}, {"120", "120"}};
+        String[][] typedAndKept = {{"300", "250"}, {"-5", "0"}, {"", "0"}, {"-", "0"}, {"120", "120"}};
         for (String[] c : typedAndKept) {
             click(screen, "myvalue");
             myvalue.getEditText().setText(c[0]);
