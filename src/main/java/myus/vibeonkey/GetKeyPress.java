@@ -17,7 +17,7 @@ import android.view.accessibility.AccessibilityEvent;
 public class GetKeyPress extends AccessibilityService {
 
     private static final String PREF_FILE = "myus.vibeonkey_preferences";
-    Vibrator v;
+    Vibrator vibrator;
     private SharedPreferences mSettings;
     private int duration;
     private int key_action;
@@ -30,9 +30,8 @@ public class GetKeyPress extends AccessibilityService {
     private boolean sound;
     private boolean key_disabler;
     private boolean enable_key = true;
-    private int recent;
     private String on_key;
-    SoundPool mp;
+    SoundPool soundPool;
     int keyback;
     int keyhome;
     int keymenu;
@@ -46,11 +45,11 @@ public class GetKeyPress extends AccessibilityService {
     public void onServiceConnected() {
         Log.d("SERVICE_STATE", "STARTED ALL FINE!");
         // Up to 4 ticks can overlap, played on the notification stream.
-        mp = new SoundPool(4, AudioManager.STREAM_NOTIFICATION, 100);
-        // This is the first sample loaded into the pool, so mpstart plays it with sound ID 1.
-        mp.load(this, R.raw.tick, 1);
+        soundPool = new SoundPool(4, AudioManager.STREAM_NOTIFICATION, 100);
+        // This is the first sample loaded into the pool, so playTick plays it with sound ID 1.
+        soundPool.load(this, R.raw.tick, 1);
         mSettings = getSharedPreferences(PREF_FILE, MODE_PRIVATE);
-        v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE); //vibrator class for later use
+        vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE); //vibrator class for later use
     }
 
     /**
@@ -136,7 +135,6 @@ public class GetKeyPress extends AccessibilityService {
             key_action = KeyEvent.ACTION_UP;
         }
 
-        recent = KeyEvent.KEYCODE_APP_SWITCH;
         // A home press while the disabler is on clears enable_key. Only the back branch checks
         // that flag, so the next back press has no feedback, and the flag is then set back to
         // true.
@@ -153,9 +151,9 @@ public class GetKeyPress extends AccessibilityService {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (back)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
                     if (enable_key) {
-                        v.vibrate(duration); //vibrate for set duration
+                        vibrator.vibrate(duration); //vibrate for set duration
                         if (sound) {
-                            mpstart();
+                            playTick();
                         }
                     }
                     enable_key = true;
@@ -165,9 +163,9 @@ public class GetKeyPress extends AccessibilityService {
                 if (keyCode == KeyEvent.KEYCODE_HOME) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (home)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
             }
@@ -175,9 +173,9 @@ public class GetKeyPress extends AccessibilityService {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (menu)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
             }
@@ -185,17 +183,17 @@ public class GetKeyPress extends AccessibilityService {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (volume up)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (volume down)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
             }
@@ -203,19 +201,19 @@ public class GetKeyPress extends AccessibilityService {
                 if (keyCode == KeyEvent.KEYCODE_POWER) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (power)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
             }
             if (key_recent) {
-                if (keyCode == recent) {
+                if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
                     Log.d("SERVICE_STATE", "GOT KEYCODE (recents)!");
                     Log.d("SERVICE_STATE", "VIBRATE MAN!");
-                    v.vibrate(duration); //vibrate for set duration
+                    vibrator.vibrate(duration); //vibrate for set duration
                     if (sound) {
-                        mpstart();
+                        playTick();
                     }
                 }
             }
@@ -227,9 +225,9 @@ public class GetKeyPress extends AccessibilityService {
         }
     }
 
-    public void mpstart() {
+    public void playTick() {
         // Sound ID 1, full left and right volume, priority 1, no loop, normal rate.
-        mp.play(1, 1, 1, 1, 0, 1);
+        soundPool.play(1, 1, 1, 1, 0, 1);
     }
 
     @Override
@@ -238,7 +236,7 @@ public class GetKeyPress extends AccessibilityService {
         // When enabled, every accessibility event this service receives causes a vibration.
         on_screen = mSettings.getBoolean("onscreen", false);
         if (on_screen) {
-            v.vibrate(getDuration());
+            vibrator.vibrate(getDuration());
         }
     }
 
@@ -250,8 +248,8 @@ public class GetKeyPress extends AccessibilityService {
     @Override
     public void onDestroy() {
         Log.d("SERVICE_STATE", "STOPPED ALL FINE!");
-        if (mp != null) {
-            mp.release();
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 }
