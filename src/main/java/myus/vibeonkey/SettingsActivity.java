@@ -27,14 +27,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     int color;
     SharedPreferences pref;
     ListPreference onkey;
-    EditTextPreference mvcc;
+    EditTextPreference myValuePref;
     Preference seekbar = findPreference("speechRate");
     Drawable button;
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
 
     @Override
-    protected void onCreate(Bundle savedInstanceSate) {
+    protected void onCreate(Bundle savedInstanceState) {
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         String themeName = pref.getString("Theme", "green");
         if (themeName.equals("green")) {
@@ -57,7 +57,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // Theme must be chosen before super.onCreate and before any view is inflated; setTheme
         // after this point would not restyle this screen. An unknown "Theme" value keeps the
         // manifest theme and leaves color at 0.
-        super.onCreate(savedInstanceSate);
+        super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.prefs);
         ListPreference theme = (ListPreference) findPreference("Theme");
         // Shows the currently chosen entry as the summary; onSharedPreferenceChanged updates it
@@ -79,8 +79,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // at onSharedPreferenceChanged.
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
-        Preference myPref = (Preference) findPreference("specset");
-        myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference accessibilitySettings = findPreference("specset");
+        accessibilitySettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference arg0) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -90,8 +90,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        Preference newpref = (Preference) findPreference("key_choice");
-        newpref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference keyChoice = findPreference("key_choice");
+        keyChoice.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference arg0) {
                 Intent intent = new Intent(SettingsActivity.this, KeyConfig.class);
@@ -100,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        Preference guide = (Preference) findPreference("guide");
+        Preference guide = findPreference("guide");
         guide.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference arg0) {
@@ -110,7 +110,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        Preference gp = (Preference) findPreference("gp");
+        Preference gp = findPreference("gp");
         gp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference arg0) {
@@ -121,17 +121,17 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        mvcc = (EditTextPreference) findPreference("myvalue");
-        final SeekBarPreference mvc = (SeekBarPreference) findPreference("speechRate");
-        final CheckBoxPreference mv = (CheckBoxPreference) findPreference("myvalue_check");
+        myValuePref = (EditTextPreference) findPreference("myvalue");
+        final SeekBarPreference seekBarPref = (SeekBarPreference) findPreference("speechRate");
+        final CheckBoxPreference myValueCheck = (CheckBoxPreference) findPreference("myvalue_check");
         // The seek bar and the custom value are exclusive: the seek bar is usable only while
         // "myvalue_check" is off.
-        mvc.setEnabled(!mv.isChecked());
-        mv.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        seekBarPref.setEnabled(!myValueCheck.isChecked());
+        myValueCheck.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Boolean isEnabled = (Boolean) newValue;
-                mvc.setEnabled(!isEnabled);
+                seekBarPref.setEnabled(!isEnabled);
                 // Returning true lets the checkbox store its new state.
                 return true;
             }
@@ -158,15 +158,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
      * Returns true until onCreate writes "firstStart" = false, which happens on the first launch.
      */
     public boolean isFirstStart() {
-        Boolean firststart = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firstStart", true);
-        return firststart;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firstStart", true);
     }
 
     /**
      * Exactly one of the two launcher aliases is enabled at a time. DONT_KILL_APP keeps this
      * process running while the component state changes.
      */
-    public void SetIcon(){
+    public void setIcon(){
         Boolean iconstate = pref.getBoolean("icon", false);
         if (iconstate) {
             getPackageManager().setComponentEnabledSetting(new ComponentName(
@@ -199,7 +198,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }
 
         if (key.equals("icon")) {
-            SetIcon();
+            setIcon();
         }
 
         if (key.equals("onkey")) {
@@ -209,36 +208,36 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // once; a value of 0 or less gives no vibration.
         if (key.equals("speechRate")) {
             vibration = PreferenceManager.getDefaultSharedPreferences(this).getInt("speechRate", 0);
-            Vibrator v = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+            Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             v.vibrate(vibration);
         }
 
-        // Writing a corrected text back through mvcc stores "myvalue" again, so this handler runs
-        // once more with the new value; "0" and "250" pass both checks, so that second pass
+        // Writing a corrected text back through myValuePref stores "myvalue" again, so this handler
+        // runs once more with the new value; "0" and "250" pass both checks, so that second pass
         // changes nothing.
         if (key.equals("myvalue")) {
             String myValueText = PreferenceManager.getDefaultSharedPreferences(this).getString("myvalue", "0");
             double myValue;
             // An empty entry is replaced by "0" so later reads of "myvalue" always find a number.
             if (myValueText.equals("")){
-                mvcc.setText("0");
+                myValuePref.setText("0");
                 myValue = 0;
             } else {
                 // A non-numeric entry is replaced by "0" as well.
                 try {
                     myValue = Double.parseDouble(myValueText);
                 } catch (NumberFormatException e) {
-                    mvcc.setText("0");
+                    myValuePref.setText("0");
                     myValue = 0;
                 }
             }
 
             // Clamp the custom value to the range 0..250
             if (myValue > 250) {
-                mvcc.setText("250");
+                myValuePref.setText("250");
             }
             if (myValue < 0) {
-                mvcc.setText("0");
+                myValuePref.setText("0");
 
             }
         }
