@@ -146,23 +146,18 @@ public class QuickGuide extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = Guide1.newInstance(0, "Page # 1");
-                    return fragment;
+                    return Guide1.newInstance(0, "Page # 1");
                 case 1:
-                    fragment = Guide2.newInstance(1, "Page # 2");
-                    return fragment;
+                    return Guide2.newInstance(1, "Page # 2");
                 case 2:
-                    fragment = Guide3.newInstance(2, "Page # 3");
-                    return fragment;
+                    return Guide3.newInstance(2, "Page # 3");
                 case 3:
-                    fragment = Guide4.newInstance(3, "Page # 4");
-                    return fragment;
+                    return Guide4.newInstance(3, "Page # 4");
             }
             // Any position outside 0 to 3 gives null.
-            return fragment;
+            return null;
         }
 
         @Override
