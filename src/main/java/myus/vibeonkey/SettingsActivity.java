@@ -218,18 +218,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (key.equals("myvalue")) {
             String myValueText = PreferenceManager.getDefaultSharedPreferences(this).getString("myvalue", "0");
             double myValue;
-            // An empty entry is replaced by "0" so later reads of "myvalue" always find a number.
-            if (myValueText.equals("")){
+            // An empty or non-numeric entry (parseDouble throws for both) is replaced by "0" so
+            // later reads of "myvalue" always find a number.
+            try {
+                myValue = Double.parseDouble(myValueText);
+            } catch (NumberFormatException e) {
                 myValuePref.setText("0");
                 myValue = 0;
-            } else {
-                // A non-numeric entry is replaced by "0" as well.
-                try {
-                    myValue = Double.parseDouble(myValueText);
-                } catch (NumberFormatException e) {
-                    myValuePref.setText("0");
-                    myValue = 0;
-                }
             }
 
             // Clamp the custom value to the range 0..250
